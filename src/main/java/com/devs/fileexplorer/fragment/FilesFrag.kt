@@ -221,7 +221,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         onPreExecute: () -> Unit,
         doInBackground: () -> R,
         onPostExecute: (R) -> Unit
-    ): Job = launch(block = FilesFragExecuteAsyncTaskClosure(onPreExecute, onPostExecute, doInBackground))
+    ): Job = launch(block = FilesFragExecuteAsyncTaskClosure(onPreExecute, { onPostExecute(it as R) }, doInBackground))
 
     fun getMyFilesX() {
         toolbarTitle?.setText(curRoot?.getAbsolutePath())
@@ -328,7 +328,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         fileAdapter?.toggleSelection(position)
 
 
-        val hasCheckedItems: Boolean = (fileAdapter?.getSelectedCount() ?: 0) > 0;
+        val hasCheckedItems: Boolean = (fileAdapter?.selectedCount ?: 0) > 0;
         if (hasCheckedItems && mActionMode == null) {
             // there are some selected items, start the actionMode
             myFiles?.let { files ->
@@ -355,13 +355,13 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
     fun updateActionModeTitle() {
         var hasDir = false
         if (mActionMode != null) {
-            val count = fileAdapter?.getSelectedCount()
+            val count = fileAdapter?.selectedCount
             mActionMode?.setTitle("" + count + " selected");
 
             val renameMI: MenuItem? = mActionMode?.getMenu()?.findItem(R.id.action_rename);
             renameMI?.setVisible(count == 1);
 
-            val selected: SparseBooleanArray? = fileAdapter?.getSelectedIds()
+            val selected: SparseBooleanArray? = fileAdapter?.selectedIds
             if (count != null) {
                 var files: MutableList<File>? = null
                 var i = count - 1
@@ -387,7 +387,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
     }
 
     fun deleteRows() {
-        val selected: SparseBooleanArray? = fileAdapter?.getSelectedIds()
+        val selected: SparseBooleanArray? = fileAdapter?.selectedIds
         if (selected != null) {
             var file: File?
             for (i in selected.size() - 1 downTo 0) {
