@@ -1,7 +1,9 @@
 package com.devs.fileexplorer
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
@@ -55,6 +57,22 @@ class HomeTest : AppTest() {
         shadowOf(activity).receiveResult(again, 0, null)
         idle()
         assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun filesScreenListsAfterReadWriteAnswer() {
+        file("a.txt")
+        start()
+        rows()[0].performClick()
+        idle()
+        assertTrue(names().isEmpty())
+
+        val ask = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), ask.requestedPermissions.toList())
+        val granted = IntArray(2) { PackageManager.PERMISSION_GRANTED }
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted)
+        idle()
+        assertEquals(listOf("a.txt"), names())
     }
 
     private fun allFilesAccess(mode: Int) {

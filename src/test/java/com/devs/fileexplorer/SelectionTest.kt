@@ -86,18 +86,25 @@ class SelectionTest : AppTest() {
         assertEquals(View.VISIBLE, view<TextView>(R.id.tv_no_item).visibility)
     }
 
+    // Copies or cuts the items, then opens the folder Target
+    private fun clipToTarget(clipAction: Int, vararg names: String) {
+        openVolume()
+        select(*names)
+        action(clipAction)
+        assertNull(mode())
+        tap("Target")
+    }
+
     private fun pasteBar() = view<RelativeLayout>(R.id.paste_bar).visibility
 
     @Test
     fun copyAndPaste() {
-        openVolume()
-
-        select("a.txt", "Docs")
-        action(R.id.action_copy)
-        assertNull(mode())
+        clipToTarget(R.id.action_copy, "a.txt", "Docs")
+        assertEquals(View.VISIBLE, pasteBar())
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
         assertEquals(View.GONE, pasteBar())
         tap("Target")
-        assertEquals(View.VISIBLE, pasteBar())
         view<TextView>(R.id.tv_paste).performClick()
         idle()
 
@@ -111,11 +118,7 @@ class SelectionTest : AppTest() {
 
     @Test
     fun cutAndPasteMoves() {
-        openVolume()
-
-        select("Docs")
-        action(R.id.action_cut)
-        tap("Target")
+        clipToTarget(R.id.action_cut, "Docs")
         view<TextView>(R.id.tv_paste).performClick()
         idle()
 
@@ -125,11 +128,7 @@ class SelectionTest : AppTest() {
 
     @Test
     fun closingPasteBarEmptiesClipboard() {
-        openVolume()
-
-        select("a.txt")
-        action(R.id.action_cut)
-        tap("Target")
+        clipToTarget(R.id.action_cut, "a.txt")
         view<ImageView>(R.id.iv_close).performClick()
 
         assertEquals(View.GONE, pasteBar())
