@@ -83,6 +83,16 @@ class FilesTest : AppTest() {
         assertEquals("content", intent.data!!.scheme)
         assertEquals("com.devs.fileexplorer.provider", intent.data!!.authority)
         assertEquals("application/pdf", intent.type)
+
+        // a file row on the home screen opens the same way, with no known extension as */*
+        volume.deleteRecursively()
+        volume.writeText("x")
+        start()
+        rows()[0].performClick()
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, home.action)
+        assertEquals("com.devs.fileexplorer.provider", home.data!!.authority)
+        assertEquals("*/*", home.type)
     }
 
     @Test
