@@ -41,12 +41,11 @@ abstract class AppTest {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    fun file(path: String, bytes: Int = 10, modified: Long = 1_000_000L): File {
+    fun file(path: String, bytes: Int = 10, modified: Long = 1_000_000L) {
         val f = File(volume, path)
         f.parentFile.mkdirs()
         if (path.endsWith("/")) f.mkdirs() else f.writeBytes(ByteArray(bytes))
         f.setLastModified(modified)
-        return f
     }
 
     fun start(): MainActivity {
@@ -91,10 +90,14 @@ abstract class AppTest {
     }
 
     // Home screen: a tap on the volume opens FilesFrag on it
+    fun tapVolume() {
+        rows()[0].performClick()
+        idle()
+    }
+
     fun openVolume() {
         grantStorage()
         start()
-        rows()[0].performClick()
-        idle()
+        tapVolume()
     }
 }

@@ -88,7 +88,7 @@ class FilesTest : AppTest() {
         volume.deleteRecursively()
         volume.writeText("x")
         start()
-        rows()[0].performClick()
+        tapVolume()
         val home = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, home.action)
         assertEquals("com.devs.fileexplorer.provider", home.data!!.authority)

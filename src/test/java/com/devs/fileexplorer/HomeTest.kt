@@ -63,8 +63,7 @@ class HomeTest : AppTest() {
     fun filesScreenListsAfterReadWriteAnswer() {
         file("a.txt")
         start()
-        rows()[0].performClick()
-        idle()
+        tapVolume()
         assertTrue(names().isEmpty())
 
         val ask = shadowOf(activity).lastRequestedPermission
@@ -91,8 +90,7 @@ class HomeTest : AppTest() {
 
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(cm as ConnectivityManager).setActiveNetworkInfo(null)
-        rows()[0].performClick()
-        idle()
+        tapVolume()
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(View.GONE, view<AdView>(R.id.adView).visibility)
@@ -109,8 +107,7 @@ class HomeTest : AppTest() {
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
-        rows()[0].performClick()
-        idle()
+        tapVolume()
         assertTrue(fragment() is FilesFrag)
         clickMenu(R.id.menu_about)
         assertTrue(fragment() is AboutFrag)
