@@ -33,7 +33,7 @@ abstract class AppTest {
         ShadowEnvironment.addExternalDir("sd") // Environment.isExternalStorageManager() reads it
         ShadowEnvironment.setExternalStorageDirectory(sd.toPath())
         ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath())
-        ShadowStatFs.registerStats(volume, 100, 40, 40)
+        ShadowStatFs.registerStats(volume, 384, 96, 96)
     }
 
     fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

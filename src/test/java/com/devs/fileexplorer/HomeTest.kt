@@ -33,10 +33,10 @@ class HomeTest : AppTest() {
         assertEquals("File Explorer", text(R.id.toolbar_title))
         assertEquals("storage/", text(R.id.toolbar_subtitle))
         val row = rows().single()
-        assertEquals("Used 240 KB | Free 160 KB | Total 400 KB", row.findViewById<TextView>(R.id.tv_size).text.toString())
-        assertEquals("Used  60.00 %", row.findViewById<TextView>(R.id.tv_used_percent).text.toString())
-        assertEquals("Free  40.00 %", row.findViewById<TextView>(R.id.tv_free_percent).text.toString())
-        assertEquals(60, row.findViewById<ProgressBar>(R.id.progress).progress)
+        assertEquals("Used 1.12 MB | Free 384 KB | Total 1.5 MB", row.findViewById<TextView>(R.id.tv_size).text.toString())
+        assertEquals("Used  75.00 %", row.findViewById<TextView>(R.id.tv_used_percent).text.toString())
+        assertEquals("Free  25.00 %", row.findViewById<TextView>(R.id.tv_free_percent).text.toString())
+        assertEquals(75, row.findViewById<ProgressBar>(R.id.progress).progress)
         val visible = (0 until menu().size()).map { menu().getItem(it) }.filter { it.isVisible }
         assertEquals(listOf(R.id.menu_about), visible.map { it.itemId })
     }
@@ -81,18 +81,15 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun adShowsWhenHomeComesBackWithNetwork() {
-        openVolume()
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+    fun adShowsWithNetwork() {
+        grantStorage()
+        start()
         assertEquals(View.VISIBLE, view<LinearLayout>(R.id.ad_layout).visibility)
         assertNotNull(view<AdView>(R.id.adView).adRequest)
 
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(cm as ConnectivityManager).setActiveNetworkInfo(null)
-        tapVolume()
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        start()
         assertEquals(View.GONE, view<AdView>(R.id.adView).visibility)
     }
 
@@ -100,7 +97,6 @@ class HomeTest : AppTest() {
     fun aboutOpensFromEitherMenu() {
         grantStorage()
         start()
-        assertEquals(View.GONE, view<AdView>(R.id.adView).visibility)
         clickMenu(R.id.menu_about)
         assertTrue(fragment() is AboutFrag)
         assertEquals("App Version: 1.0.6", view<TextView>(R.id.tv_app_ver).text.toString())

@@ -80,6 +80,8 @@ class SelectionTest : AppTest() {
         assertFalse(File(volume, "Docs").exists())
         assertEquals("2 item deleted.", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("b.txt", "Target"), names())
+        clickMenu(R.id.menu_hidden_file)
+        assertEquals(listOf("b.txt", "Target"), names())
 
         select("b.txt", "Target")
         action(R.id.action_delete)
@@ -118,12 +120,24 @@ class SelectionTest : AppTest() {
 
     @Test
     fun cutAndPasteMoves() {
-        clipToTarget(R.id.action_cut, "Docs")
+        file("Target/b.txt/")
+        clipToTarget(R.id.action_cut, "Docs", "b.txt")
         view<TextView>(R.id.tv_paste).performClick()
         idle()
 
         assertTrue(File(volume, "Target/Docs/inner.txt").isFile)
         assertFalse(File(volume, "Docs").exists())
+        assertTrue(File(volume, "b.txt").isFile) // not copied: Target holds a folder of that name
+    }
+
+    @Test
+    fun folderIsNotPastedIntoItself() {
+        clipToTarget(R.id.action_cut, "Target")
+        view<TextView>(R.id.tv_paste).performClick()
+        idle()
+
+        assertTrue(File(volume, "Target").isDirectory)
+        assertFalse(File(volume, "Target/Target").exists())
     }
 
     @Test

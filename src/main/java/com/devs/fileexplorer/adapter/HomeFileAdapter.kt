@@ -91,13 +91,13 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
     private fun sizeInFormate(size: Long): String {
         return when {
             size > GiB -> {
-                "${format.format(size / GiB)} GB"
+                "${format.format(size.toDouble() / GiB)} GB"
             }
             size > MiB -> {
-                "${format.format(size / MiB)} MB"
+                "${format.format(size.toDouble() / MiB)} MB"
             }
             size > KiB -> {
-                "${format.format(size / KiB)} KB"
+                "${format.format(size.toDouble() / KiB)} KB"
             }
             else -> {
                 "${format.format(size)} B"

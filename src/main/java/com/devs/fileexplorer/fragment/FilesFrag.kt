@@ -149,8 +149,8 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         tvPaste.setOnClickListener {
             AppSession.clipboard.forEach { path ->
                 try {
-                    curRoot?.let { root -> copyFileDir(path, root.absolutePath) }
-                    if (AppSession.isClipboardActionCut) {
+                    val copied = curRoot?.let { root -> copyFileDir(path, root.absolutePath) } == true
+                    if (AppSession.isClipboardActionCut && copied) {
                         val src = File(path)
                         deleteFileOrDir(src)
                     }
@@ -394,6 +394,8 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 if (selected.valueAt(i)) {
                     file = myFiles?.get(selected.keyAt(i))
                     if (deleteFileOrDir(file)) {
+                        allFiles?.remove(file)
+                        allVisibleFiles?.remove(file)
                         myFiles?.removeAt(selected.keyAt(i));
                         fileAdapter?.notifyItemRemoved(selected.keyAt(i));
                     }
@@ -552,9 +554,10 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         dialog.show()
     }
 
-    private fun copyFileDir(inputFilePathStr: String, outputPathStr: String) {
+    private fun copyFileDir(inputFilePathStr: String, outputPathStr: String): Boolean {
         val fileName = inputFilePathStr.substring(inputFilePathStr.lastIndexOf("/"))
         val filePathStr = inputFilePathStr.substring(0, inputFilePathStr.lastIndexOf("/"))
+        var copied = true
         try {
             val outputFileFolder = File(outputPathStr)
             if (!outputFileFolder.exists()) {
@@ -574,6 +577,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 fileOutputStream.flush()
                 fileOutputStream.close()
             } else {
+                if ("$outputPathStr/".startsWith("$inputFilePathStr/")) return false
                 val outputFileFolder2 = File(outputPathStr + fileName)
                 if (!outputFileFolder2.exists()) {
                     outputFileFolder2.mkdir()
@@ -582,18 +586,21 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 var i = 0
                 val len = fileList.size
                 while (i < len) {
-                    copyFileDir(
+                    copied = copyFileDir(
                         inputFilePathStr + "/" + fileList[i],
                         outputPathStr + fileName
-                    )
+                    ) && copied
                     i++
                 }
             }
         } catch (e: FileNotFoundException) {
             e.message?.let { Log.e(TAG, it) }
+            copied = false
         } catch (e: Exception) {
             e.message?.let { Log.e(TAG, it) }
+            copied = false
         }
+        return copied
     }
 
     private fun showFragment(targetFragment: Fragment, className: String, isAnim: Boolean) {

@@ -67,6 +67,7 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
 
         adLayout = view.findViewById(R.id.ad_layout)
         adView = view.findViewById(R.id.adView)
+        utilities = Utilities.getInstance(requireActivity())
         if (utilities != null) {
             if (utilities!!.isNetworkAvailable) {
                 if (adLayout != null) adLayout!!.visibility = View.VISIBLE
@@ -94,7 +95,6 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
         AppSession.Companion.clipboard.clear()
 
         appSession = AppSession(requireActivity())
-        utilities = Utilities.getInstance(requireActivity())
         myFiles = ArrayList()
 
         recyclerView = view.findViewById(R.id.recycler_view)
