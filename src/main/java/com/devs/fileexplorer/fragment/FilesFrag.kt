@@ -230,7 +230,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         val list = AtomicReference<Array<File>?>(null)
         lifecycleScope.launch {
             showLoader()
-            withContext(Dispatchers.Default, FilesFragGetMyFilesXClosure1x1(list, this@FilesFrag))
+            withContext(Dispatchers.Default, FilesFragListRootClosure(list, this@FilesFrag))
             val data = list.get() ?: return@launch
             if (data.isEmpty()) {
                 recyclerView?.visibility = RelativeLayout.GONE
@@ -238,7 +238,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 hideLoader()
                 return@launch
             } else {
-                withContext(Dispatchers.Default, FilesFragGetMyFilesXClosure1x2x1(this@FilesFrag, data))
+                withContext(Dispatchers.Default, FilesFragFillListsClosure(this@FilesFrag, data))
             }
             recyclerView?.visibility = RelativeLayout.VISIBLE
             tvNoItem?.visibility = RelativeLayout.GONE
@@ -481,7 +481,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
     internal fun sortBy(by: Int, selectedMI: Int?) {
         lifecycleScope.launch {
             showLoader()
-            withContext(Dispatchers.IO, FilesFragSortByClosure1x1(by, this@FilesFrag))
+            withContext(Dispatchers.IO, FilesFragSortByClosure(by, this@FilesFrag))
             if (selectedMI != null) {
                 selectMenuItem(selectedMI)
             }

@@ -187,7 +187,7 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
                     if (!f.name.equals("self", ignoreCase = true)) myFiles?.add(f)
                 }
             }
-            if (myFiles != null && myFiles!!.size > 1) myFiles!!.sortWith(HomeFragGetMyFilesInlinedSortByClosure<File>())
+            if (myFiles != null && myFiles!!.size > 1) myFiles!!.sortWith(FileNameComparator())
             val adapter: HomeFileAdapter? =
                 if (myFiles != null) HomeFileAdapter(requireActivity(), myFiles!!) else null
             if (adapter != null) adapter.setOnItemClickListener(this)

@@ -5,7 +5,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 // Fills the full and the non-hidden file lists, then refreshes and sorts them.
-internal class FilesFragGetMyFilesXClosure1x2x1(
+internal class FilesFragFillListsClosure(
     private val frag: FilesFrag,
     private val fs: Array<File>
 ) : suspend (CoroutineScope) -> Unit {

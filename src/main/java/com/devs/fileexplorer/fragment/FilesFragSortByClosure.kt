@@ -3,7 +3,7 @@ package com.devs.fileexplorer.fragment
 import kotlinx.coroutines.CoroutineScope
 
 // Sorts myFiles by name (11), newest first (12) or largest first (13).
-internal class FilesFragSortByClosure1x1(
+internal class FilesFragSortByClosure(
     private val by: Int,
     private val frag: FilesFrag
 ) : suspend (CoroutineScope) -> Unit? {

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 
 // Lists the current root directory into the shared reference.
-internal class FilesFragGetMyFilesXClosure1x1(
+internal class FilesFragListRootClosure(
     private val files: AtomicReference<Array<File>?>,
     private val frag: FilesFrag
 ) : suspend (CoroutineScope) -> Unit {
