@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.devs.fileexplorer.R
+import com.devs.fileexplorer.utils.AppConstant
 import com.devs.fileexplorer.utils.Utilities
 import java.io.File
 import java.text.DecimalFormat
@@ -42,8 +43,8 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
         holder.image.setImageResource(if (file.isDirectory) R.drawable.ic_sd_card_24dp else R.drawable.ic_file)
 
         utilities?.apply {
-            val total = getMemory(file.absolutePath, 1)
-            val free = getMemory(file.absolutePath, 2)
+            val total = getMemory(file.absolutePath, AppConstant.TOTAL)
+            val free = getMemory(file.absolutePath, AppConstant.FREE)
             val used = total - free
             holder.size.text = Html.fromHtml(
                 java.lang.String.format(

@@ -618,8 +618,8 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
     companion object {
         private const val MY_PERMISSIONS_REQUEST = 1
         private const val TAG: String = "FilesFrag"
-        private const val SORT_BY_NAME = 11
-        private const val SORT_BY_DATE = 12
-        private const val SORT_BY_SIZE = 13
+        internal const val SORT_BY_NAME = 11
+        internal const val SORT_BY_DATE = 12
+        internal const val SORT_BY_SIZE = 13
     }
 }

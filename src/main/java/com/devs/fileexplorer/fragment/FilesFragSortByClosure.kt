@@ -2,7 +2,7 @@ package com.devs.fileexplorer.fragment
 
 import kotlinx.coroutines.CoroutineScope
 
-// Sorts myFiles by name (11), newest first (12) or largest first (13).
+// Sorts myFiles by name, newest first or largest first.
 internal class FilesFragSortByClosure(
     private val by: Int,
     private val frag: FilesFrag
@@ -10,21 +10,21 @@ internal class FilesFragSortByClosure(
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         return when (by) {
-            11 -> {
+            FilesFrag.SORT_BY_NAME -> {
                 frag.myFiles?.let {
                     if (it.size > 1) {
                         it.sortBy { file -> file.name.lowercase() }
                     }
                 }
             }
-            12 -> {
+            FilesFrag.SORT_BY_DATE -> {
                 frag.myFiles?.let {
                     if (it.size > 1) {
                         it.sortByDescending { file -> file.lastModified() }
                     }
                 }
             }
-            13 -> {
+            FilesFrag.SORT_BY_SIZE -> {
                 frag.myFiles?.let {
                     if (it.size > 1) {
                         it.sortByDescending { file -> file.length() }

@@ -34,6 +34,7 @@ import androidx.transition.Slide
 import com.devs.fileexplorer.MainActivity
 import com.devs.fileexplorer.R
 import com.devs.fileexplorer.adapter.HomeFileAdapter
+import com.devs.fileexplorer.utils.AppConstant
 import com.devs.fileexplorer.utils.AppSession
 import com.devs.fileexplorer.utils.Utilities
 import com.google.android.gms.ads.AdRequest
@@ -183,7 +184,7 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
         if (files.isNotEmpty()) {
             if (myFiles != null) myFiles!!.clear()
             for (f: File in files) {
-                if (utilities != null && (utilities!!.getMemory(f.absolutePath, 1) > 0)) {
+                if (utilities != null && (utilities!!.getMemory(f.absolutePath, AppConstant.TOTAL) > 0)) {
                     if (!f.name.equals("self", ignoreCase = true)) myFiles?.add(f)
                 }
             }
