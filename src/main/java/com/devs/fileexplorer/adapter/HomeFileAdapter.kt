@@ -47,7 +47,7 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
             val free = getMemory(file.absolutePath, AppConstant.FREE)
             val used = total - free
             holder.size.text = Html.fromHtml(
-                java.lang.String.format(
+                String.format(
                     "Used <b>%s</b>  | Free  <b>%s</b> | Total  <b>%s</>",
                     sizeInFormate(used),
                     sizeInFormate(free),
@@ -55,9 +55,9 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
                 )
             )
             holder.used.text =
-                java.lang.String.format(Locale.US, "Used  %.2f %%", 100 * used / total.toFloat())
+                String.format(Locale.US, "Used  %.2f %%", 100 * used / total.toFloat())
             holder.free.text =
-                java.lang.String.format(Locale.US, "Free  %.2f %%", 100 * free / total.toFloat())
+                String.format(Locale.US, "Free  %.2f %%", 100 * free / total.toFloat())
 
             holder.pb.max = 100
             if (total > 0)

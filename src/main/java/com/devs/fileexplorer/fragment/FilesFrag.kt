@@ -85,8 +85,8 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
         (requireActivity() as MainActivity).setSupportActionBar(toolbar)
         (requireActivity() as MainActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         (requireActivity() as MainActivity).supportActionBar?.show()
-        toolbarTitle = (requireActivity() as MainActivity).findViewById(R.id.toolbar_title)
-        toolbarSubTitle = (requireActivity() as MainActivity).findViewById(R.id.toolbar_subtitle)
+        toolbarTitle = requireActivity().findViewById(R.id.toolbar_title)
+        toolbarSubTitle = requireActivity().findViewById(R.id.toolbar_subtitle)
 
         curRoot = arguments?.getSerializable("root") as File?
         if (curRoot == null) {
@@ -363,12 +363,10 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
 
             val selected: SparseBooleanArray? = fileAdapter?.selectedIds
             if (count != null) {
-                var files: MutableList<File>? = null
                 var i = count - 1
                 while (i >= 0) {
                     if (selected != null && selected.valueAt(i)) {
-                        files = myFiles
-                        if (files?.get(selected.keyAt(i))?.isDirectory() == true) {
+                        if (myFiles?.get(selected.keyAt(i))?.isDirectory() == true) {
                             hasDir = true
                             break
                         }

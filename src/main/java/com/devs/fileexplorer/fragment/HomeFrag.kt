@@ -22,7 +22,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -84,16 +83,14 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
         }
 
         val toolbar: Toolbar? = requireActivity().findViewById(R.id.toolbar)
-        val mainActivity: MainActivity = (requireActivity() as MainActivity?)!!
+        val mainActivity = requireActivity() as MainActivity
         mainActivity.setSupportActionBar(toolbar)
-        val actionBar: ActionBar? = mainActivity.supportActionBar
-        if (actionBar != null) actionBar.setDisplayShowTitleEnabled(false)
-        val actionBar1: ActionBar? = mainActivity.supportActionBar
-        if (actionBar1 != null) actionBar1.show()
+        mainActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
+        mainActivity.supportActionBar?.show()
         toolbarTitle = mainActivity.findViewById(R.id.toolbar_title)
         if (toolbarTitle != null) toolbarTitle!!.text = mainActivity.getString(R.string.app_name)
         toolbarSubTitle = mainActivity.findViewById(R.id.toolbar_subtitle)
-        AppSession.Companion.clipboard.clear()
+        AppSession.clipboard.clear()
 
         appSession = AppSession(requireActivity())
         myFiles = ArrayList()
@@ -108,15 +105,15 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager()
         } else {
-            val permission = ContextCompat.checkSelfPermission(
+            val writePermission = ContextCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            val permission2 = ContextCompat.checkSelfPermission(
+            val readPermission = ContextCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            return permission2 == PackageManager.PERMISSION_GRANTED && permission == PackageManager.PERMISSION_GRANTED
+            return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED
         }
     }
 
@@ -162,9 +159,9 @@ class HomeFrag : Fragment(), HomeFileAdapter.OnItemClickListener {
     ) {
         when (requestCode) {
             MY_PERMISSIONS_REQUEST -> {
-                val flag = grantResults.size == 0 ||
+                val denied = grantResults.size == 0 ||
                         grantResults.any { it != PackageManager.PERMISSION_GRANTED }
-                if (!flag) {
+                if (!denied) {
                     getMyFiles()
                 } else {
                     Toast.makeText(

@@ -18,7 +18,6 @@ class DialogLoader(context: Context) : Dialog(context)
             setContentView(R.layout.dialog_loader)
             setCancelable(true)
             setCanceledOnTouchOutside(false)
-            val window = window
             window?.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT)
             )

@@ -13,8 +13,7 @@ class Utilities
             val isNetwork: Boolean
             try
             {
-                val connectivity = context?.getSystemService(Context.CONNECTIVITY_SERVICE)
-                cm = connectivity as ConnectivityManager
+                cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val ni = cm!!.activeNetworkInfo
                 isNetwork = ni != null && ni.isConnected
             }
