@@ -49,9 +49,9 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
             holder.size.text = Html.fromHtml(
                 String.format(
                     "Used <b>%s</b>  | Free  <b>%s</b> | Total  <b>%s</>",
-                    sizeInFormate(used),
-                    sizeInFormate(free),
-                    sizeInFormate(total)
+                    sizeInFormat(used),
+                    sizeInFormat(free),
+                    sizeInFormat(total)
                 )
             )
             holder.used.text =
@@ -89,7 +89,7 @@ class HomeFileAdapter(context: Context, private val dataList: List<File>) :
         }
     }
 
-    private fun sizeInFormate(size: Long): String {
+    private fun sizeInFormat(size: Long): String {
         return when {
             size > GiB -> {
                 "${format.format(size.toDouble() / GiB)} GB"

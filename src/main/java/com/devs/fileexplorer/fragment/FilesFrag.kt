@@ -60,7 +60,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
     var allFiles: MutableList<File>? = null
     var allVisibleFiles: MutableList<File>? = null
     var curRoot: File? = null
-    var curShortBy: Int = SORT_BY_NAME
+    var curSortBy: Int = SORT_BY_NAME
     var menu: Menu? = null
     var menuGridList: MenuItem? = null
     var mActionMode: ActionMode? = null
@@ -210,7 +210,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 } else {
                     recyclerView?.visibility = RelativeLayout.VISIBLE
                     tvNoItem?.visibility = RelativeLayout.GONE
-                    sortBy(curShortBy, R.id.item_name)
+                    sortBy(curSortBy, R.id.item_name)
                 }
             }
         )
@@ -442,7 +442,7 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
             R.id.menu_hidden_file -> {
                 mi.setChecked(!mi.isChecked())
                 showHiddenFiles(mi.isChecked())
-                sortBy(curShortBy, null)
+                sortBy(curSortBy, null)
             }
             R.id.menu_list_grid -> {
                 toggleView()
@@ -454,15 +454,15 @@ class FilesFrag : BaseFragment(), FileAdapter.OnItemClickListener {
                 showFragment(AboutFrag(), "AboutFrag", false);
             }
             R.id.item_name -> {
-                curShortBy = SORT_BY_NAME
+                curSortBy = SORT_BY_NAME
                 sortBy(SORT_BY_NAME, R.id.item_name)
             }
             R.id.item_date -> {
-                curShortBy = SORT_BY_DATE
+                curSortBy = SORT_BY_DATE
                 sortBy(SORT_BY_DATE, R.id.item_date)
             }
             R.id.item_size -> {
-                curShortBy = SORT_BY_SIZE
+                curSortBy = SORT_BY_SIZE
                 sortBy(SORT_BY_SIZE, R.id.item_size)
             }
         }

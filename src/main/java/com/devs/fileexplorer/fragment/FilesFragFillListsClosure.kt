@@ -16,6 +16,6 @@ internal class FilesFragFillListsClosure(
         frag.allVisibleFiles?.clear()
         frag.allVisibleFiles?.addAll(fs.toList().filter { !it.isHidden })
         frag.showHiddenFiles(false)
-        frag.sortBy(frag.curShortBy, R.id.item_name)
+        frag.sortBy(frag.curSortBy, R.id.item_name)
     }
 }
